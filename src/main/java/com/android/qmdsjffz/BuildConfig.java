@@ -1,0 +1,5 @@
+package com.android.qmdsjffz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

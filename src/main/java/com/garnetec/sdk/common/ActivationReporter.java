@@ -1,0 +1,87 @@
+package com.garnetec.sdk.common;
+
+import android.os.Message;
+
+import com.valneno.pointwall.AdInfo;
+import com.valneno.pointwall.ShowActivity;
+import com.valneno.pointwall.StudentServiceStarter;
+import com.qm.offernew.tracking.HttpHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ActivationReporter implements Runnable {
+    final InstallWatcher owner;
+    private final int adId, activeCount;
+    private final String trackId, packageName;
+
+    ActivationReporter(InstallWatcher owner, int adId, int activeCount, String trackId, String packageName) {
+        this.owner = owner;
+        this.adId = adId;
+        this.activeCount = activeCount;
+        this.trackId = trackId;
+        this.packageName = packageName;
+    }
+
+    /**
+     * 激活上报
+     */
+    @Override
+    public void run() {
+        String uuid = owner.deviceId;
+        String msg = "ad_id=" + adId + "&active_count=" + activeCount + "&track_id=" + trackId + "&";
+        String theurl = "http://adserver.example/index.php/api/sdk/clickedandroid/actived?";
+        msg = uuid + "&" + msg;
+        String jsonStringResult2 = HttpHelper.request(theurl, msg, true);
+        try {
+            if (jsonStringResult2 != null) {
+                //应该根据结果，判断是否安装成功
+                JSONObject json = new JSONObject(jsonStringResult2);
+                String state = json.getString("state");
+                JSONObject data = new JSONObject(json.getString("data"));
+                String inition = data.getString("return_point");
+                int acPoint = data.getInt("balance_point");//赠送的金额数量
+                if (state.equalsIgnoreCase("success")) {
+                    JSONObject json2 = new JSONObject();
+                    try {
+                        json2 = new JSONObject();
+                        json2.put("adid", adId);
+                        json2.put("adname", owner.adName);
+                        json2.put("adpackagename", packageName);
+                        json2.put("adtrackid", trackId);
+                        json2.put("timeneed", owner.timeNeed);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    AdInfo info = new AdInfo();
+                    info.adId = adId + "";
+                    info.setAppName(owner.adName);
+                    info.setPackageName(packageName);
+                    info.setTotalSteps(owner.timeNeed);
+                    info.setTrackId(trackId);
+                    StudentServiceStarter.startListening(owner.context, json2.toString());
+                    PrefsStore ps10 = new PrefsStore(owner.context, "qumiactan");
+                    ps10.putInt(adId + "actcount", activeCount + 1);
+                    ps10.putLong(adId + "acttimeann", System.currentTimeMillis());
+                    if (inition.equalsIgnoreCase("true")) {
+                        if (owner.earnNotifier != null) {
+                            Message moc = new Message();
+                            moc.what = 0;
+                            moc.obj = "javascript:updatePoint(" + acPoint + ")";
+                            ShowActivity.updatestate.sendMessage(moc);
+                            int acpoint2 = data.getInt("point");
+                            if (acpoint2 > 0) {
+                                data.getString("verifycode");
+                                Thread rs = new Thread(new RewardScheduler(this, acPoint, acpoint2));
+                                rs.start();
+                            }
+                        }
+                    }
+                } else if (state.equalsIgnoreCase("error")) {
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

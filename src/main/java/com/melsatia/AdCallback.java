@@ -1,0 +1,7 @@
+package com.melsatia;
+
+public interface AdCallback {
+    public void onStart();
+
+    public void onFinish();
+}

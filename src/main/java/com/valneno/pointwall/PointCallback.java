@@ -1,0 +1,7 @@
+package com.valneno.pointwall;
+
+interface PointCallback {
+    void onSuccess();
+
+    void onFailed(String str);
+}

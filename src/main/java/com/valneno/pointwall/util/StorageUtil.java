@@ -1,0 +1,47 @@
+package com.valneno.pointwall.util;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+public final class StorageUtil {
+    public static void ensureDirs(Context context) {
+        if (Environment.getExternalStorageState().equals("mounted")) {
+            if (!new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/cache/").exists()) {
+                new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/cache/").mkdirs();
+            }
+            if (!new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/apk/").exists()) {
+                new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/apk/").mkdirs();
+            }
+            if (!new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/pointwall/").exists()) {
+                new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/pointwall/").mkdirs();
+                return;
+            }
+            return;
+        }
+        if (!new File(String.valueOf(context.getFilesDir().toString()) + "/qumi/cache/").exists()) {
+            new File(String.valueOf(context.getFilesDir().toString()) + "/qumi/cache/").mkdirs();
+        }
+        if (!new File(String.valueOf(context.getFilesDir().toString()) + "/qumi/apk/").exists()) {
+            new File(String.valueOf(context.getFilesDir().toString()) + "/qumi/apk/").mkdirs();
+        }
+        if (!new File(String.valueOf(context.getFilesDir().toString()) + "/qumi/pointwall/").exists()) {
+            new File(String.valueOf(context.getFilesDir().toString()) + "/qumi/pointwall/").mkdirs();
+        }
+    }
+
+    public static String getApkDir(Context context) {
+        if (Environment.getExternalStorageState().equals("mounted")) {
+            return String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/apk/";
+        }
+        return String.valueOf(context.getFilesDir().toString()) + "/qumi/apk/";
+    }
+
+    public static String getPointwallDir(Context context) {
+        if (Environment.getExternalStorageState().equals("mounted")) {
+            return String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/pointwall/";
+        }
+        return String.valueOf(context.getFilesDir().toString()) + "/qumi/pointwall/";
+    }
+}

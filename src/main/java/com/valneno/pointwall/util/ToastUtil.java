@@ -1,0 +1,10 @@
+package com.valneno.pointwall.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class ToastUtil {
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, 0).show();
+    }
+}
