@@ -7,10 +7,10 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.garnetec.sdk.common.AdInstaller;
+import com.garnetec.sdk.common.PrefsStore;
 import com.valneno.pointwall.util.StorageUtil;
 import com.valneno.pointwall.util.UnzipManager;
 import com.qm.offernew.tracking.PointsClient;
-import com.qm.offernew.tracking.PrefsStore;
 
 import java.security.MessageDigest;
 
@@ -74,7 +74,7 @@ public class QSdkManager {
 
 	public static void savecookie(String strfilename, String key, String value){
 		PrefsStore ps = new PrefsStore(ctx, strfilename);
-		ps.setValue(key, value);
+		ps.putString(key, value);
 	}
 	
 	public static String getcookie(String strfilename, String key){

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -39,6 +38,8 @@ public class ShowActivity extends Activity {
 	public static Handler updatestate = new WebHandler();
 	public static QEarnNotifier qumiNotifier;
 	public static Context ctx;
+	public static Context appContext;
+	String downloadKey;
 	int pageType = 1;
 	String baseDir = "";
 	private String htmlDir = "";
@@ -64,6 +65,7 @@ public class ShowActivity extends Activity {
 		registerReceiver(apkreceiver, filter);
 
 		ctx = this;
+		appContext = this;
 		connectivityManager = (ConnectivityManager) ctx.getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		receiver = new NetworkReceiver();
@@ -72,9 +74,7 @@ public class ShowActivity extends Activity {
 		filter1.addAction(DOWNLOAD_FINISHED);
 		registerReceiver(receiver, filter1);
 
-		baseDir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-				? Environment.getExternalStorageDirectory().getAbsolutePath() + "/qumi/pointwall/"
-				: getFilesDir().getPath() + File.separator;
+		baseDir = StorageUtil.getPointwallDir(this);
 		htmlDir = baseDir + "android/";
 		indexUrl = "file://" + htmlDir + "index.html";
 		qumiNotifier = PointsManager.notifier;
@@ -184,6 +184,16 @@ public class ShowActivity extends Activity {
 		new AdListFetcher().start();
 	}
 
+	final void resetPage() {
+		fetchAdList();
+	}
+
+	static void reloadWall() {
+		if (webView != null) {
+			webView.reload();
+		}
+	}
+
 	final void loadAdsAsync() {
 		new AdLoadThread(this).start();
 	}
@@ -192,6 +202,7 @@ public class ShowActivity extends Activity {
 		final String filePath = StorageUtil.getPointwallDir(this) + "android";
 		File file = new File(filePath);
 		if (!file.exists()) {
+			StorageUtil.ensureDirs(this);
 			UnzipManager um = new UnzipManager();
 			um.unzipAssets(this);
 		}

@@ -21,10 +21,10 @@ final class WallUiHandler extends Handler {
         switch (msg.what) {
             case 1:
                 ShowActivity.webView.loadUrl("javascript:anData(" + ((String) msg.obj) + ")");
-                this.showActivity.pageState = 1;
+                this.showActivity.pageType = 1;
                 return;
             case 2:
-                if (!this.showActivity.isNetworkAvailable()) {
+                if (!this.showActivity.isNetworkConnected()) {
                     ToastUtil.showToast(this.showActivity.getApplicationContext(), "\u7f51\u7edc\u4e0d\u53ef\u7528");
                     return;
                 }
@@ -48,7 +48,7 @@ final class WallUiHandler extends Handler {
             case 9:
                 try {
                     ShowActivity.webView.loadUrl("javascript:toIndex()");
-                    this.showActivity.pageState = 1;
+                    this.showActivity.pageType = 1;
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -60,16 +60,16 @@ final class WallUiHandler extends Handler {
             case 11:
                 String url = (String) msg.obj;
                 if (TextUtils.isEmpty(url)) {
-                    this.showActivity.pageState = 1;
+                    this.showActivity.pageType = 1;
                     return;
                 } else if (url.equals("#pagetwo")) {
-                    this.showActivity.pageState = 2;
+                    this.showActivity.pageType = 2;
                     return;
                 } else if (url.equals("#pagethree")) {
-                    this.showActivity.pageState = 2;
+                    this.showActivity.pageType = 2;
                     return;
                 } else if (url.endsWith("index.html")) {
-                    this.showActivity.pageState = 1;
+                    this.showActivity.pageType = 1;
                     return;
                 } else {
                     return;

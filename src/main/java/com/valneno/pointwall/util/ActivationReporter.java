@@ -3,7 +3,7 @@ package com.valneno.pointwall.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.base.data.prefs.PrefsStore;
+import com.garnetec.sdk.common.PrefsStore;
 import com.qm.offernew.tracking.HttpHelper;
 import com.qm.offernew.tracking.PointsClient;
 

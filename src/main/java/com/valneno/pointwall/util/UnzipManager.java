@@ -3,7 +3,7 @@ package com.valneno.pointwall.util;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.base.data.prefs.PrefsStore;
+import com.garnetec.sdk.common.PrefsStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public final class UnzipManager {
             }
         }
         // 1111111111 is the default for a time never saved; 1200000 ms is 20 minutes
-        if (lastUnzipTime != 1111111111) {
+        if (lastUnzipTime == 1111111111) {
             try {
                 ZipUtil.copyStream(am.open("android.zip"), String.valueOf(StorageUtil.getPointwallDir(context)) + "android.zip");
                 ZipUtil.unzip(assetsZip, StorageUtil.getPointwallDir(context));

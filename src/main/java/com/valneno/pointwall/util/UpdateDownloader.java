@@ -2,7 +2,7 @@ package com.valneno.pointwall.util;
 
 import android.content.Context;
 
-import com.base.data.prefs.PrefsStore;
+import com.garnetec.sdk.common.PrefsStore;
 import com.valneno.pointwall.ShowActivity;
 import com.qm.offernew.tracking.ResourceDownloader;
 
