@@ -80,6 +80,7 @@ public final class TestSupport {
     public static ShowActivity openWall(QSdkManager sdk, QEarnNotifier notifier) {
         sdk.showOffers(notifier);
         Intent started = shadowOf(app()).getNextStartedActivity();
+        shadowOf(app()).clearNextStartedActivities();
         app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return Robolectric.buildActivity(ShowActivity.class, started).setup().get();
     }
@@ -97,6 +98,14 @@ public final class TestSupport {
 
     public static boolean loaded(String prefix) {
         return RecordingWebView.loads.stream().anyMatch(url -> url.startsWith(prefix));
+    }
+
+    /** The notifier's next callback, after the call. */
+    public static String answer(Notifier notifier, Runnable call) {
+        int before = notifier.calls.size();
+        call.run();
+        await("the notifier", () -> notifier.calls.size() > before);
+        return notifier.calls.get(before);
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */
