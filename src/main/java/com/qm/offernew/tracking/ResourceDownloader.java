@@ -3,11 +3,10 @@ package com.qm.offernew.tracking;
 import android.content.Context;
 import android.os.Environment;
 
+import com.valneno.pointwall.util.ZipUtil;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -32,18 +31,7 @@ public final class ResourceDownloader {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return -1;
             }
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            ZipUtil.copyStream(conn.getInputStream(), file.getPath());
             return 0;
         } catch (IOException e) {
             file.delete();
