@@ -2,7 +2,6 @@ package com.valneno.pointwall;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.garnetec.sdk.common.PrefsStore;
 import com.valneno.pointwall.util.StorageUtil;
@@ -23,18 +22,21 @@ import org.json.JSONObject;
 //下载广告应用
 public final class DownloadTask extends Thread {
     private final AdInfo info;
-    private final Handler handler;
+    private final Handler status;
+    //下载队列(what=2)归墙自己的handler
+    private final Handler wall;
     private final Context context;
 
-    public DownloadTask(AdInfo info, Handler handler, Context context) {
+    public DownloadTask(AdInfo info, Handler status, Context context) {
         this.info = info;
-        this.handler = handler;
+        this.status = status;
+        this.wall = ((ShowActivity) context).mHandler;
         this.context = context;
     }
 
     @Override
     public void run() {
-        handler.sendMessage(handler.obtainMessage(2, info));
+        wall.sendMessage(wall.obtainMessage(2, info));
         StorageUtil.ensureDirs(context);
         String apkPath = StorageUtil.getApkDir(context) + info.getAppName();
         //先写临时文件, 下载完整后才改为广告名
@@ -87,8 +89,7 @@ public final class DownloadTask extends Thread {
             json.put("rate", rate);
             json.put("adid", info.adId);
             json.put("status", 1);
-            Message m = ShowActivity.mUiHandler.obtainMessage(7, json.toString());
-            ShowActivity.mUiHandler.sendMessage(m);
+            status.sendMessage(status.obtainMessage(7, json.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -96,7 +97,7 @@ public final class DownloadTask extends Thread {
 
     //经同一个handler离开队列, 排在加入队列(what=2)之后
     private void leaveQueue() {
-        handler.post(new Runnable() {
+        wall.post(new Runnable() {
             @Override
             public void run() {
                 for (int i = DownloadQueue.tasks.size() - 1; i >= 0; i--) {

@@ -21,7 +21,7 @@ final class JsCallAndroid {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                QSdkManager.getsdkInstance().downjfAd(adJson, handler, activity);
+                QSdkManager.getsdkInstance().downjfAd(adJson, ShowActivity.mUiHandler, activity);
             }
         });
     }

@@ -19,11 +19,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.garnetec.sdk.common.PrefsStore;
-import com.valneno.pointwall.util.ApkInstaller;
 import com.valneno.pointwall.util.StorageUtil;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 
 import org.json.JSONArray;
@@ -71,23 +69,52 @@ public class DownloadTest {
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(main, launcher);
     }
 
+    /** The app's process running, as after its launch. */
+    private static void runs(String packageName) {
+        shadowOf(app().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(packageName, 1, null)));
+    }
+
+    /** Lets the experience watch report once more and that report's reward delay pass: the reward stays one. */
+    private void assertPaidOnce(String reward, String adId) throws InterruptedException {
+        PrefsStore activations = new PrefsStore(activity, "qumiactan");
+        int reports = activations.getInt(adId + "actcount");
+        await("the next report", () -> activations.getInt(adId + "actcount") > reports);
+        Thread.sleep(2500);
+        assertEquals(1, notifier.calls.stream().filter(reward::equals).count());
+    }
+
     @Test
-    public void downloadsAnAdFromTheWallUpToTheInstallRequest() throws JSONException {
-        clickAd("101");
+    public void downloadsAnAdThenAndroidInstallsItAndItsTryOutIsPaidOnce() throws Exception {
+        clickAd("102");
         await("the install request", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("application/vnd.android.package-archive", request.getType());
-        assertEquals(StorageUtil.getApkDir(activity) + "Demo Reader", request.getData().getPath());
+        assertEquals(StorageUtil.getApkDir(activity) + "Demo Game", request.getData().getPath());
         assertEquals(65536, new File(request.getData().getPath()).length());
         assertTrue(ShadowToast.showedToast("下载完成"));
-        assertTrue(loaded("javascript:downloadStatus(50,101,1)") && loaded("javascript:downloadStatus(100,101,3)"));
-        assertEquals("101", new PrefsStore(activity, "download").getValue("com.example.readerid"));
-        assertTrue(DownloadQueue.tasks.stream().noneMatch(job -> "101".equals(job.getInfo().adId)));
+        assertTrue(loaded("javascript:downloadStatus(50,102,1)") && loaded("javascript:downloadStatus(100,102,3)"));
+        assertEquals("102", new PrefsStore(activity, "download").getValue("com.example.gameid"));
+        assertTrue(DownloadQueue.tasks.isEmpty());
+
+        clickAd("102"); // the page now says 安装
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(activity).clearNextStartedActivities();
+        install("com.example.game");
+        runs("com.example.game");
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new PrefsStore(activity, "qumiads").getInt("incom.example.game"));
+        assertEquals("com.example.game", shadowOf(activity).getNextStartedActivity().getPackage());
+        await("the installed status", () -> loaded("javascript:downloadStatus(100,102,2)"));
+        await("the activation's reward", () -> notifier.calls.contains("earnedPoints 50 50"));
+        assertTrue(loaded("javascript:updatePoint(50)"));
+        assertEquals("1", new PrefsStore(activity, "qumiinsan").getValue("102anins"));
+        assertPaidOnce("earnedPoints 50 50", "102");
     }
 
     @Test
     public void refusesAnAdAlreadyQueuedAndDownloadsOffline() throws JSONException {
-        clickAd("102");
+        clickAd("none");
         AdInfo queued = new AdInfo();
         queued.setAppName("Demo Weather");
         activity.mHandler.sendMessage(activity.mHandler.obtainMessage(2, queued));
@@ -104,8 +131,9 @@ public class DownloadTest {
     }
 
     @Test
-    public void opensAnInstalledAdAndReportsItsActivationOnceIn20Seconds() throws JSONException {
+    public void opensAnInstalledAdAndPaysItOnceAfterItsTryOut() throws Exception {
         install("com.example.weather");
+        runs("com.example.weather");
         clickAd("103");
         assertTrue(ShadowToast.showedToast("查看一次天气"));
         assertTrue(loaded("javascript:downloadStatus(100,103,4)"));
@@ -115,45 +143,17 @@ public class DownloadTest {
         long reported = activations.getLong("103acttime");
         clickAd("103");
         assertEquals(reported, activations.getLong("103acttime"));
-    }
-
-    @Test
-    public void watchesTheInstallThenReportsItAndPaysTheActivation() throws Exception {
-        File apk = new File(StorageUtil.getApkDir(app()) + "Demo Game"); // downloaded before
-        apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), new byte[] {1});
-        clickAd("102");
-        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
-        install("com.example.game");
-        await("the activation's reward", () -> notifier.calls.contains("earnedPoints 50 50"));
-        assertEquals("1", new PrefsStore(activity, "qumiinsan").getValue("102anins"));
-    }
-
-    @Test
-    public void packageAddedOpensTheAppAskedForAndReportsItsActivation() throws JSONException {
-        clickAd("none");
-        PrefsStore download = new PrefsStore(activity, "download"); // as the download left it
-        download.putString("com.example.readerid", "101");
-        download.putString("com.example.readertrack", "t101");
-        ApkInstaller.packageName = "com.example.reader"; // as the install request left it
-        install("com.example.reader");
-        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader")));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, new PrefsStore(activity, "qumiads").getInt("incom.example.reader"));
-        assertEquals("com.example.reader", shadowOf(activity).getNextStartedActivity().getPackage());
-        await("the activation paid", () -> answer(notifier, () -> sdk.showpoints(notifier)).equals("getPoints 30"));
-    }
-
-    @Test
-    public void experienceWatchRemindsWhileTheAppRunsAndEndsWhenItStops() throws JSONException {
-        clickAd("none");
-        ActivityManager am = app().getSystemService(ActivityManager.class);
-        shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo("com.example.weather", 1, null)));
-        StudentServiceStarter.startListening(activity, "{\"adid\":\"103\",\"adname\":\"Demo Weather\",\"adpackagename\":\"com.example.weather\",\"adtrackid\":\"t103\",\"timeneed\":\"2\"}");
         await("the reminder", () -> ShadowToast.showedToast("再体验一会儿，奖励马上就到哦「Demo Weather」"));
-        await("the activation at the full time", () -> new PrefsStore(activity, "qumiactan").getInt("103actcount") == 1);
-        shadowOf(am).setProcesses(Collections.emptyList());
+        await("the reward after the try-out", () -> notifier.calls.contains("earnedPoints 20 20"));
+        assertPaidOnce("earnedPoints 20 20", "103");
+    }
+
+    @Test
+    public void paysNothingWhenTheAppStopsBeforeItsTryOut() throws Exception {
+        install("com.example.weather");
+        clickAd("103"); // its process has already ended
         await("the end", () -> ShadowToast.showedToast("广告体验时间不足,请继续体验以获得积分"));
+        Thread.sleep(2500);
+        assertEquals("getPoints 0", answer(notifier, () -> sdk.showpoints(notifier)));
     }
 }
