@@ -47,6 +47,7 @@ final class AwardBatchCallback implements PointCallback {
       }
     } catch (final JSONException error) {
       error.printStackTrace();
+      chromeClient.activity.loadingAd = false;
     }
   }
 }

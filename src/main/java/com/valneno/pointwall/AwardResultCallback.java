@@ -44,6 +44,7 @@ final class AwardResultCallback implements PointCallback {
       }
     } catch (final JSONException error) {
       error.printStackTrace();
+      batchCallback.chromeClient.activity.loadingAd = false;
     }
   }
 }

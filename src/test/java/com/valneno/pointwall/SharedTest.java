@@ -13,12 +13,16 @@ import com.qm.offernew.tracking.HttpHelper;
 import com.qm.offernew.tracking.PointsClient;
 import com.qm.offernew.tracking.ResourceDownloader;
 import com.valneno.pointwall.util.StorageUtil;
+import com.valneno.pointwall.util.ZipUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +76,22 @@ public class SharedTest {
         TestSupport.await("the page from the server", () -> savedTime.getLong("lastunziptime") > System.currentTimeMillis() - 60000);
         assertEquals(new String(Files.readAllBytes(Paths.get("src/main/assets-src/android/index.html")), StandardCharsets.UTF_8), read(page));
         assertFalse(new File(page.getParentFile().getParent(), "android1.zip").exists());
+    }
+
+    @Test
+    public void unzipWritesFilesAtTheArchivesRootAndInItsFolders() throws IOException {
+        File zip = new File(app().getFilesDir(), "page.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("root".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("android/feedback.html"));
+            out.write("inner".getBytes(StandardCharsets.UTF_8));
+        }
+        String dir = app().getFilesDir() + "/out/";
+        new File(dir).mkdirs();
+        ZipUtil.unzip(zip, dir);
+        assertEquals("root", read(new File(dir, "index.html")));
+        assertEquals("inner", read(new File(dir, "android/feedback.html")));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -41,9 +43,11 @@ public class WallTest {
     public void opensWallOnTheServersAdListAndSavesIt() {
         QSdkManager sdk = TestSupport.newDevice();
         TestSupport.installedEarlier("101");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShowActivity activity = TestSupport.openWall(sdk, new TestSupport.Notifier());
 
         String page = StorageUtil.getPointwallDir(activity) + "android/index.html";
+        assertTrue(page.startsWith(activity.getFilesDir() + "/")); // not in shared storage
         assertTrue(new File(page).isFile());
         assertTrue(loaded("file://" + page));
         await("the ad list on the page", () -> loaded("javascript:anData({\"state\":\"success\""));

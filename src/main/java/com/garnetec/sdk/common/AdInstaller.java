@@ -101,8 +101,10 @@ public final class AdInstaller {
                 Intent i = null;
                 PackageManager manager = context.getPackageManager();
                 i = manager.getLaunchIntentForPackage(packageName);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(i);
+                if (i != null) {
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(i);
+                }
                 PrefsStore ps = new PrefsStore(context, "qumiactan");
                 int o = ps.getInt(adId + "actcount"); //激活的次数
                 long oo = ps.getLong(adId + "acttime"); //激活的时间

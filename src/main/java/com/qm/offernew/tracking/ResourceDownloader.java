@@ -1,7 +1,6 @@
 package com.qm.offernew.tracking;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.valneno.pointwall.util.ZipUtil;
 
@@ -13,13 +12,12 @@ import java.net.URL;
 //资源下载
 public final class ResourceDownloader {
     /**
-     * 文件不存在时下载到存储根目录下的dir/fileName
+     * 文件不存在时下载到应用私有目录下的dir/fileName
      *
      * @return 0 已下载, -1 失败, 1 文件已存在
      */
     public int downloadIfMissing(Context context, String url, String dir, String fileName) {
-        File root = Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory() : context.getFilesDir();
-        File file = new File(new File(root, dir), fileName);
+        File file = new File(new File(context.getFilesDir(), dir), fileName);
         if (file.exists()) {
             return 1;
         }

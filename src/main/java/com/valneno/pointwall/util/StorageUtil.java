@@ -14,8 +14,8 @@ public final class StorageUtil {
             if (!new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/apk/").exists()) {
                 new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/apk/").mkdirs();
             }
-            if (!new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/pointwall/").exists()) {
-                new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/pointwall/").mkdirs();
+            if (!new File(getPointwallDir(context)).exists()) {
+                new File(getPointwallDir(context)).mkdirs();
                 return;
             }
             return;
@@ -38,10 +38,8 @@ public final class StorageUtil {
         return String.valueOf(context.getFilesDir().toString()) + "/qumi/apk/";
     }
 
+    // the wall page runs with JavaScript and the bridges, so it stays in app-private storage
     public static String getPointwallDir(Context context) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
-            return String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/pointwall/";
-        }
         return String.valueOf(context.getFilesDir().toString()) + "/qumi/pointwall/";
     }
 }

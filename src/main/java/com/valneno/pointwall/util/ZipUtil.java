@@ -60,7 +60,7 @@ public final class ZipUtil {
     private static File getRealFileName(String baseDir, String absFileName) {
         String[] dirs = absFileName.split("/");
         File ret = new File(baseDir);
-        if (dirs.length > 1) {
+        if (dirs.length > 0) {
             int length = dirs.length;
             for (int i = 0; i < length - 1; i++) {
                 String substr = dirs[i];
