@@ -13,12 +13,12 @@ final class AwardBatchCallback implements PointCallback {
     this.chromeClient = chromeClient;
   }
   
-  public final void onSuccess() {
+  public final void onError() {
 	
     chromeClient.activity.loadingAd = false;
   }
   
-  public final void onFailed(String response) {
+  public final void onResponse(String response) {
     try {
       JSONObject jsonObj = new JSONObject(response);
       String state = jsonObj.getString("state");

@@ -17,11 +17,11 @@ final class AwardFetchRequest implements Runnable {
     try {
       String result = HttpHelper.request("http://wx.mob.adserver.example/index.php/androidwall/point/getaward?", PointsClient.getUrlParams(), true);
       if (callback != null) {
-        callback.onFailed(result);
+        callback.onResponse(result);
       }
     } catch (final Exception e) {
       if (callback != null) {
-        callback.onSuccess();
+        callback.onError();
       }
     }
   }

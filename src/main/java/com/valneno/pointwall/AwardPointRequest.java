@@ -8,8 +8,8 @@ final class AwardPointRequest implements Runnable {
   private final String logIds;
   private final PointCallback callback;
   
-  AwardPointRequest(final AwardBatchCallback chromeClient, final String logIds, final PointCallback callback) {
-    this.batchCallback = chromeClient;
+  AwardPointRequest(final AwardBatchCallback batchCallback, final String logIds, final PointCallback callback) {
+    this.batchCallback = batchCallback;
     this.logIds = logIds;
     this.callback = callback;
   }
@@ -20,11 +20,11 @@ final class AwardPointRequest implements Runnable {
       String result = HttpHelper.request(
     	 "http://exp.adserver.example/api/sdk/wallboard/point/awardpoint?", PointsClient.getUrlParams() + "&log_id=" + logIds, false);
       if (callback != null) {
-        callback.onFailed(result);
+        callback.onResponse(result);
       }
     } catch (final Exception e) {
       if (callback != null) {
-        callback.onSuccess();
+        callback.onError();
       }
     }
   }

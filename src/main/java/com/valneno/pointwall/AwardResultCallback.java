@@ -15,11 +15,11 @@ final class AwardResultCallback implements PointCallback {
     this.awardedArray = awardedArray;
   }
   
-  public final void onSuccess() {
+  public final void onError() {
     batchCallback.chromeClient.activity.loadingAd = false;
   }
   
-  public final void onFailed(String response) {
+  public final void onResponse(String response) {
     try {
       JSONObject jsonObj = new JSONObject(response);
       String state = jsonObj.getString("state");

@@ -1,7 +1,7 @@
 package com.valneno.pointwall;
 
 interface PointCallback {
-    void onSuccess();
+    void onError();
 
-    void onFailed(String str);
+    void onResponse(String response);
 }
