@@ -15,10 +15,10 @@ final class ButtonTouchListener implements View.OnTouchListener {
   @Override
   public final boolean onTouch(View v, MotionEvent event) {
     final Button btn = (Button) v;
-    if (event.getAction() == 0) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
       btn.setBackgroundColor(Color.rgb(0, 104, 183));
       btn.setTextColor(Color.GRAY);
-    } else if (event.getAction() == 1) {
+    } else if (event.getAction() == MotionEvent.ACTION_UP) {
       btn.setBackgroundColor(Color.rgb(51, 181, 229));
       btn.setTextColor(Color.WHITE);
     }

@@ -46,13 +46,13 @@ final class StatusHandler extends Handler {
                     return;
                 }
             case 10:
-                Toast.makeText(ShowActivity.appContext, "\u5e7f\u544a\u4f53\u9a8c\u65f6\u95f4\u4e0d\u8db3,\u8bf7\u7ee7\u7eed\u4f53\u9a8c\u4ee5\u83b7\u5f97\u79ef\u5206", 0).show();
+                Toast.makeText(ShowActivity.appContext, "\u5e7f\u544a\u4f53\u9a8c\u65f6\u95f4\u4e0d\u8db3,\u8bf7\u7ee7\u7eed\u4f53\u9a8c\u4ee5\u83b7\u5f97\u79ef\u5206", Toast.LENGTH_SHORT).show();
                 return;
             case 11:
-                Toast.makeText(ShowActivity.appContext, "\u518d\u4f53\u9a8c\u4e00\u4f1a\u513f\uff0c\u5956\u52b1\u9a6c\u4e0a\u5c31\u5230\u54e6\u300c" + msg.obj + "\u300d", 0).show();
+                Toast.makeText(ShowActivity.appContext, "\u518d\u4f53\u9a8c\u4e00\u4f1a\u513f\uff0c\u5956\u52b1\u9a6c\u4e0a\u5c31\u5230\u54e6\u300c" + msg.obj + "\u300d", Toast.LENGTH_SHORT).show();
                 return;
             case 12:
-                Toast.makeText(ShowActivity.appContext, "\u63d0\u4ea4\u6210\u529f\uff0c\u5373\u5c06\u8fd4\u56de", 0).show();
+                Toast.makeText(ShowActivity.appContext, "\u63d0\u4ea4\u6210\u529f\uff0c\u5373\u5c06\u8fd4\u56de", Toast.LENGTH_SHORT).show();
                 return;
             case 13:
                 Settings2.flagPrimary.booleanValue();
@@ -64,10 +64,10 @@ final class StatusHandler extends Handler {
                 ShowActivity.webView.loadUrl("javascript:anData(" + ((String) msg.obj) + ")");
                 return;
             case 16:
-                Toast.makeText(ShowActivity.appContext, "" + msg.obj, 1).show();
+                Toast.makeText(ShowActivity.appContext, "" + msg.obj, Toast.LENGTH_LONG).show();
                 return;
             case 17:
-                Toast.makeText(ShowActivity.appContext, "\u65e0\u6cd5\u4ece\u670d\u52a1\u5668\u83b7\u53d6\u66f4\u65b0\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff0c\u91cd\u65b0\u52a0\u8f7d\u9875\u9762", 1).show();
+                Toast.makeText(ShowActivity.appContext, "\u65e0\u6cd5\u4ece\u670d\u52a1\u5668\u83b7\u53d6\u66f4\u65b0\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff0c\u91cd\u65b0\u52a0\u8f7d\u9875\u9762", Toast.LENGTH_LONG).show();
                 return;
             default:
                 return;

@@ -57,7 +57,7 @@ final class WallUiHandler extends Handler {
             case 10:
                 ShowActivity.webView.loadUrl("javascript:feedbackData (" + ((String) msg.obj) + ")");
                 return;
-            case 11:
+            case ShowActivity.ENDURL:
                 String url = (String) msg.obj;
                 if (TextUtils.isEmpty(url)) {
                     this.showActivity.pageType = 1;
@@ -75,7 +75,7 @@ final class WallUiHandler extends Handler {
                     return;
                 }
             case 20:
-                Toast.makeText(ShowActivity.appContext, "" + msg.obj, 1).show();
+                Toast.makeText(ShowActivity.appContext, "" + msg.obj, Toast.LENGTH_LONG).show();
                 return;
             default:
                 return;

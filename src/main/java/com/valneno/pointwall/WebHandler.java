@@ -19,7 +19,7 @@ final class WebHandler extends Handler {
                 }
                 return;
             case 2:
-                Toast.makeText(ShowActivity.appContext, "" + msg.obj, 1).show();
+                Toast.makeText(ShowActivity.appContext, "" + msg.obj, Toast.LENGTH_LONG).show();
                 return;
             case 12:
                 if (ShowActivity.webView != null) {

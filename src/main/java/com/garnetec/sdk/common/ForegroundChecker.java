@@ -23,7 +23,7 @@ final class ForegroundChecker extends TimerTask {
      */
     @Override
     public void run() {
-        boolean goodhere = (Build.VERSION.SDK_INT >= 21) ? PackageUtils.isProcessRunning(owner.context, owner.packageName) : PackageUtils.isPackageInRecentTasks(owner.context, owner.packageName);//运行了这个应用
+        boolean goodhere = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? PackageUtils.isProcessRunning(owner.context, owner.packageName) : PackageUtils.isPackageInRecentTasks(owner.context, owner.packageName);//运行了这个应用
         if (goodhere) {
             String tips = "" + owner.tipsText;
             Message getmsg = ShowActivity.mUiHandler.obtainMessage();

@@ -37,7 +37,7 @@ final class InstallWatchThread extends Thread {
                 if (state.equalsIgnoreCase("success")) {
                     PrefsStore ps = new PrefsStore(owner.context, "qumiinsan");
                     ps.putString(owner.adId + "anins", "1");
-                    if (Build.VERSION.SDK_INT > 20) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Intent i = null;
                         PackageManager manager = owner.context.getPackageManager();
                         i = manager.getLaunchIntentForPackage(owner.packageName);

@@ -8,7 +8,7 @@ public final class PrefsStore {
     private final SharedPreferences prefs;
 
     public PrefsStore(Context context, String file) {
-        this.prefs = context.getSharedPreferences(file, 0);
+        this.prefs = context.getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
     // null marks a value that was never saved

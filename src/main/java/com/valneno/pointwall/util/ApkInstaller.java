@@ -16,13 +16,13 @@ public final class ApkInstaller {
         if (pkg != null) {
             try {
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (intent != null) {
                     context.startActivity(intent);
                 }
                 new ActivationReporter(context, pkg).start();
             } catch (Exception localException) {
-                Toast.makeText(context, "没有安装", 1).show();
+                Toast.makeText(context, "没有安装", Toast.LENGTH_LONG).show();
                 localException.printStackTrace();
             }
         }
@@ -30,9 +30,9 @@ public final class ApkInstaller {
 
     public static void installApk(String pkg, String path, Context context) {
         File apkFile = new File(path);
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(268435456);
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
         ((ShowActivity) context).startActivityForResult(intent, 0);
         packageName = pkg;

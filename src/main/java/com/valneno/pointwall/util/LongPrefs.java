@@ -10,7 +10,7 @@ public final class LongPrefs {
 
     public LongPrefs(Context context2, String file) {
         this.context = context2;
-        this.prefs = this.context.getSharedPreferences(file, 0);
+        this.prefs = this.context.getSharedPreferences(file, Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 

@@ -7,7 +7,7 @@ import java.io.File;
 
 public final class StorageUtil {
     public static void ensureDirs(Context context) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (!new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/cache/").exists()) {
                 new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/cache/").mkdirs();
             }
@@ -32,7 +32,7 @@ public final class StorageUtil {
     }
 
     public static String getApkDir(Context context) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/qumi/apk/";
         }
         return String.valueOf(context.getFilesDir().toString()) + "/qumi/apk/";
