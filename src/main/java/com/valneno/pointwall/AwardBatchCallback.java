@@ -28,7 +28,7 @@ final class AwardBatchCallback implements PointCallback {
         if (dataArray.length() != 0) {
           String s = "";
           for (int loopCount = 0; loopCount < dataArray.length(); loopCount++) {
-            final JSONObject obj = new JSONObject(dataArray.getJSONObject(loopCount).toString());
+            final JSONObject obj = dataArray.getJSONObject(loopCount);
             if (loopCount == 0) {
               s += obj.getString("log_id");
             } else {

@@ -29,7 +29,7 @@ final class AwardResultCallback implements PointCallback {
         batchCallback.chromeClient.activity.mHandler.sendMessage(message);
         
         for (int loopCount = 0; loopCount < awardedArray.length(); loopCount++) {
-          final JSONObject obj = new JSONObject(awardedArray.getJSONObject(loopCount).toString());
+          final JSONObject obj = awardedArray.getJSONObject(loopCount);
           if (PointsManager.notifier != null) {
             Message msg = batchCallback.chromeClient.activity.mHandler.obtainMessage();
             msg.what = 20;

@@ -61,7 +61,7 @@ final class StatusHandler extends Handler {
                 ShowActivity.reloadWall();
                 return;
             case 15:
-                ShowActivity.webView.loadUrl("javascript:anData(" + ((String) msg.obj) + ")");
+                ShowActivity.webView.loadUrl("javascript:anData(" + msg.obj + ")");
                 return;
             case 16:
                 Toast.makeText(ShowActivity.appContext, "" + msg.obj, Toast.LENGTH_LONG).show();

@@ -20,7 +20,7 @@ final class WallUiHandler extends Handler {
         DownloadJob dj;
         switch (msg.what) {
             case 1:
-                ShowActivity.webView.loadUrl("javascript:anData(" + ((String) msg.obj) + ")");
+                ShowActivity.webView.loadUrl("javascript:anData(" + msg.obj + ")");
                 this.showActivity.pageType = 1;
                 return;
             case 2:
@@ -55,7 +55,7 @@ final class WallUiHandler extends Handler {
                     return;
                 }
             case 10:
-                ShowActivity.webView.loadUrl("javascript:feedbackData (" + ((String) msg.obj) + ")");
+                ShowActivity.webView.loadUrl("javascript:feedbackData (" + msg.obj + ")");
                 return;
             case ShowActivity.ENDURL:
                 String url = (String) msg.obj;

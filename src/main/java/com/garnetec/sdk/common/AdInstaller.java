@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.valneno.pointwall.AdInfo;
-import com.valneno.pointwall.DownloadJob;
 import com.valneno.pointwall.DownloadQueue;
 import com.valneno.pointwall.DownloadTask;
 import com.valneno.pointwall.NetworkReceiver;
@@ -130,7 +129,7 @@ public final class AdInstaller {
                 //没安装
                 if (PackageUtils.isDownloadComplete(context, adName)) {
                     String apkPath = StorageUtil.getApkDir(context) + adName;
-                    if (!isInsideDir(String.valueOf(StorageUtil.getApkDir(context)), apkPath)) {
+                    if (!isInsideDir(StorageUtil.getApkDir(context), apkPath)) {
                         return;
                     }
                     Timer mTimer = new Timer();
@@ -167,7 +166,7 @@ public final class AdInstaller {
                     //添加到下载队列
                     if (NetworkReceiver.connected) {
                         for (int i = 0; i < DownloadQueue.tasks.size(); i++) {
-                            String subject = ((DownloadJob) DownloadQueue.tasks.get(i)).getInfo().getAppName();
+                            String subject = DownloadQueue.tasks.get(i).getInfo().getAppName();
                             if (subject.equals(adName)) {
                                 cdsGood = false;
                                 break;

@@ -19,11 +19,11 @@ final class ActivationReporter extends Thread {
     @Override
     public final void run() {
         PrefsStore ps = new PrefsStore(this.context, "download");
-        String id = ps.getValue(String.valueOf(this.pkgName) + "id");
+        String id = ps.getValue(this.pkgName + "id");
         PrefsStore psc = new PrefsStore(this.context, "qumiactan");
-        int actCount = psc.getInt(String.valueOf(id) + "actcount");
+        int actCount = psc.getInt(id + "actcount");
         if (!TextUtils.isEmpty(id)) {
-            HttpHelper.request("http://wall.adserver.example/index.php/api/sdk/clickedandroid/actived?", String.valueOf(PointsClient.getCommonParams()) + "&ad_id=" + id + "&active_count=" + actCount + "&track_id=" + ps.getValue(String.valueOf(this.pkgName) + "track") + "&", true);
+            HttpHelper.request("http://wall.adserver.example/index.php/api/sdk/clickedandroid/actived?", PointsClient.getCommonParams() + "&ad_id=" + id + "&active_count=" + actCount + "&track_id=" + ps.getValue(this.pkgName + "track") + "&", true);
         }
     }
 }

@@ -13,13 +13,13 @@ public final class UnzipManager {
     public final void unzipAssets(Context context) {
         PrefsStore ps = new PrefsStore(context, "savedtime");
         long lastUnzipTime = ps.getLong("lastunziptime");
-        File assetsZip = new File(String.valueOf(StorageUtil.getPointwallDir(context)) + "android.zip");
-        File assetsZipFiles = new File(String.valueOf(StorageUtil.getPointwallDir(context)) + "android");
+        File assetsZip = new File(StorageUtil.getPointwallDir(context) + "android.zip");
+        File assetsZipFiles = new File(StorageUtil.getPointwallDir(context) + "android");
         AssetManager am = context.getAssets();
         if (!assetsZipFiles.exists()) {
             try {
                 if (!assetsZip.exists()) {
-                    ZipUtil.copyStream(am.open("android.zip"), String.valueOf(StorageUtil.getPointwallDir(context)) + "android.zip");
+                    ZipUtil.copyStream(am.open("android.zip"), StorageUtil.getPointwallDir(context) + "android.zip");
                 }
                 ZipUtil.unzip(assetsZip, StorageUtil.getPointwallDir(context));
                 ps.putLong("lastunziptime", System.currentTimeMillis());
@@ -32,7 +32,7 @@ public final class UnzipManager {
         // 1111111111 is the default for a time never saved; 1200000 ms is 20 minutes
         if (lastUnzipTime == 1111111111) {
             try {
-                ZipUtil.copyStream(am.open("android.zip"), String.valueOf(StorageUtil.getPointwallDir(context)) + "android.zip");
+                ZipUtil.copyStream(am.open("android.zip"), StorageUtil.getPointwallDir(context) + "android.zip");
                 ZipUtil.unzip(assetsZip, StorageUtil.getPointwallDir(context));
                 ps.putLong("lastunziptime", System.currentTimeMillis());
             } catch (IOException e2) {

@@ -23,9 +23,9 @@ final class UpdateDownloader extends Thread {
 
     @Override
     public final void run() {
-        File tempZip = new File(String.valueOf(StorageUtil.getPointwallDir(this.context)) + "android1.zip");
-        File zip = new File(String.valueOf(StorageUtil.getPointwallDir(this.context)) + "android.zip");
-        File zipFiles = new File(String.valueOf(StorageUtil.getPointwallDir(this.context)) + "android");
+        File tempZip = new File(StorageUtil.getPointwallDir(this.context) + "android1.zip");
+        File zip = new File(StorageUtil.getPointwallDir(this.context) + "android.zip");
+        File zipFiles = new File(StorageUtil.getPointwallDir(this.context) + "android");
         switch (new ResourceDownloader().downloadIfMissing(this.context, "http://wall.adserver.example/Androidwall/android01.zip", "qumi/pointwall/", "android1.zip")) {
             case 0:
                 if (zip.exists()) {
