@@ -25,7 +25,6 @@ final class AlertChromeClient extends WebChromeClient {
     builder.setMessage(message);
     builder.setPositiveButton(android.R.string.ok, new DialogConfirmListener(this, result));
     builder.setCancelable(false);
-    builder.create();
     builder.show();
     return true;
   }
@@ -57,9 +56,6 @@ final class AlertChromeClient extends WebChromeClient {
         long currentTime = System.currentTimeMillis();
         // refresh the ad list at most once every two seconds
         if (currentTime - displayTime >= 2000) {
-          context = ShowActivity.ctx;
-          fileName = "savedtime";
-          savedTimePrefs = new PrefsStore(context, fileName);
           savedTimePrefs.putLong("lastdispantime", System.currentTimeMillis());
           new AdRefreshThread(this).start();
         }

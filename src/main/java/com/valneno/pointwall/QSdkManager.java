@@ -36,8 +36,6 @@ public class QSdkManager {
 
 	public QSdkManager(Context context, String appId, String appSecret) {
 		ctx = context;
-		 StringBuilder sb = new StringBuilder();
-		 sb.append("appid:").append(appId).append(", appsec:").append(appSecret);
 		PointsClient.init(context, appId, appSecret);
 	}
 
@@ -48,8 +46,6 @@ public class QSdkManager {
 
 	public QSdkManager(Context context, String appId, String appSecret, String channelId, String userid) {
 		ctx = context;
-		 StringBuilder sb = new StringBuilder();
-		 sb.append("appid:").append(appId).append(", appsec:").append(appSecret).append(", channel:").append(channelId).append(", username:").append(userid);
 		PointsClient.init(context, appId, appSecret, channelId, userid);
 	}
 	
@@ -179,7 +175,6 @@ public class QSdkManager {
 	 */
 	public void downjfAd(String url,Handler status,Context context){
 
-		AdInstaller.getInstance();
 		AdInstaller.dispatch(url, status, context);
 	}
 	/**
@@ -188,7 +183,6 @@ public class QSdkManager {
 
 	public void initOfferAd(Context context){
 		
-		StorageUtil.ensureDirs(context);
 		StorageUtil.ensureDirs(context);
 		UnzipManager um = new UnzipManager();
 		um.unzipAssets(context);

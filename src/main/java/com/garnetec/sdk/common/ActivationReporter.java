@@ -2,7 +2,6 @@ package com.garnetec.sdk.common;
 
 import android.os.Message;
 
-import com.valneno.pointwall.AdInfo;
 import com.valneno.pointwall.ShowActivity;
 import com.valneno.pointwall.StudentServiceStarter;
 import com.qm.offernew.tracking.HttpHelper;
@@ -44,7 +43,6 @@ final class ActivationReporter implements Runnable {
                 if (state.equalsIgnoreCase("success")) {
                     JSONObject json2 = new JSONObject();
                     try {
-                        json2 = new JSONObject();
                         json2.put("adid", adId);
                         json2.put("adname", owner.adName);
                         json2.put("adpackagename", packageName);
@@ -53,12 +51,6 @@ final class ActivationReporter implements Runnable {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AdInfo info = new AdInfo();
-                    info.adId = adId + "";
-                    info.setAppName(owner.adName);
-                    info.setPackageName(packageName);
-                    info.setTotalSteps(owner.timeNeed);
-                    info.setTrackId(trackId);
                     StudentServiceStarter.startListening(owner.context, json2.toString());
                     PrefsStore ps10 = new PrefsStore(owner.context, "qumiactan");
                     ps10.putInt(adId + "actcount", activeCount + 1);
@@ -77,7 +69,6 @@ final class ActivationReporter implements Runnable {
                             }
                         }
                     }
-                } else if (state.equalsIgnoreCase("error")) {
                 }
             }
         } catch (JSONException e) {

@@ -97,27 +97,22 @@ public final class AdInstaller {
                 mess.what = 7;
                 mess.obj = json1.toString();
                 ShowActivity.mUiHandler.sendMessage(mess);
-                Intent i = null;
                 PackageManager manager = context.getPackageManager();
-                i = manager.getLaunchIntentForPackage(packageName);
+                Intent i = manager.getLaunchIntentForPackage(packageName);
                 if (i != null) {
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);
                 }
                 PrefsStore ps = new PrefsStore(context, "qumiactan");
-                int o = ps.getInt(adId + "actcount"); //激活的次数
                 long oo = ps.getLong(adId + "acttime"); //激活的时间
                 if (System.currentTimeMillis() - oo < 20000) {
                     //20s内不进行二次激活
                     return;
                 }
                 //上报激活
-                ps = new PrefsStore(context, "qumiactan");
                 ps.putLong(adId + "acttime", System.currentTimeMillis());
                 if (QSdkManager.dcflg) {
-                    PrefsStore ps2 = new PrefsStore(context, "qumiads");
-                    int period = ps2.getInt(packageName + "dur");
-                    ps2 = new PrefsStore(context, "qumiactan");
+                    PrefsStore ps2 = new PrefsStore(context, "qumiactan");
                     long lastime = ps2.getLong(adId + "acttimeann");
                     if (System.currentTimeMillis() - lastime > 30000) {
                         PackageUtils.activateAsync(adId, trackId, packageName, adName, timeNeed, context);
@@ -151,9 +146,6 @@ public final class AdInstaller {
                         if (fl == null) {
                             InstallReportTask irt = new InstallReportTask(adId, trackId, context);
                             irt.start();
-                        } else {
-                            if (fl.equalsIgnoreCase("1")) {
-                            }
                         }
                         mTimer.cancel();
                     } else {

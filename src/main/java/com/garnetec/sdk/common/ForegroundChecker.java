@@ -40,12 +40,9 @@ final class ForegroundChecker extends TimerTask {
                     && (System.currentTimeMillis() - oo >= 10000)) {
                 //10s内不进行二次激活
                 //上报激活
-                ps = new PrefsStore(owner.context, "qumiactan");
                 ps.putLong(owner.adId + "acttime", System.currentTimeMillis());
                 if (QSdkManager.dcflg) {
-                    PrefsStore ps2 = new PrefsStore(owner.context, "qumiads");
-                    int period = ps2.getInt(owner.packageName + "dur");
-                    ps2 = new PrefsStore(owner.context, "qumiactan");
+                    PrefsStore ps2 = new PrefsStore(owner.context, "qumiactan");
                     long lastime = ps2.getLong(owner.adId + "acttimeann");
                     if ((System.currentTimeMillis() - lastime) > 30000) {
                         owner.reportActivation(Integer.valueOf(owner.adId), owner.packageName, o, owner.trackId);

@@ -38,11 +38,9 @@ final class InstallWatchThread extends Thread {
                     PrefsStore ps = new PrefsStore(owner.context, "qumiinsan");
                     ps.putString(owner.adId + "anins", "1");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        Intent i = null;
                         PackageManager manager = owner.context.getPackageManager();
-                        i = manager.getLaunchIntentForPackage(owner.packageName);
-                        if (i == null) {
-                        } else {
+                        Intent i = manager.getLaunchIntentForPackage(owner.packageName);
+                        if (i != null) {
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             owner.context.startActivity(i);
                         }
@@ -50,7 +48,6 @@ final class InstallWatchThread extends Thread {
                         int actcount = ps2.getInt(owner.adId + "actcount");
                         owner.reportActivation(Integer.valueOf(owner.adId), owner.packageName, actcount, owner.trackId);
                     }
-                } else if (state.equalsIgnoreCase("error")) {
                 }
             }
         } catch (Exception e) {

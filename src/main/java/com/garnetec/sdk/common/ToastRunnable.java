@@ -16,7 +16,7 @@ final class ToastRunnable implements Runnable {
     @Override
     public void run() {
         String tips2 = "" + message;
-        if (tips2 != null && tips2.length() > 0) {
+        if (tips2.length() > 0) {
             Toast.makeText(context, tips2, Toast.LENGTH_LONG).show();
         }
     }

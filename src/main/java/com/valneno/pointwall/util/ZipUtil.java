@@ -19,10 +19,7 @@ public final class ZipUtil {
         byte[] buffer = new byte[1024];
         while (entries.hasMoreElements()) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
-            if (entry.isDirectory()) {
-                String str = String.valueOf(descDir) + entry.getName();
-                new String(str.getBytes("8859_1"), "GB2312");
-            } else {
+            if (!entry.isDirectory()) {
                 File base = new File(descDir);
                 if (!isInside(base, new File(descDir, entry.getName()))) {
                     zf.close();
@@ -88,18 +85,16 @@ public final class ZipUtil {
 
     public static void copyStream(InputStream in, String filePath) throws IOException {
         OutputStream o = new FileOutputStream(filePath);
-        for (int i = 1; i < 2; i++) {
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int len = in.read(buffer);
-                if (len <= 0) {
-                    break;
-                }
-                o.write(buffer, 0, len);
+        byte[] buffer = new byte[1024];
+        while (true) {
+            int len = in.read(buffer);
+            if (len <= 0) {
+                break;
             }
-            o.flush();
-            in.close();
+            o.write(buffer, 0, len);
         }
+        o.flush();
+        in.close();
         o.close();
     }
 }
