@@ -38,8 +38,8 @@ final class ActivationReporter implements Runnable {
                 JSONObject json = new JSONObject(jsonStringResult2);
                 String state = json.getString("state");
                 JSONObject data = new JSONObject(json.getString("data"));
-                String inition = data.getString("return_point");
-                int acPoint = data.getInt("balance_point");//赠送的金额数量
+                String returnPoint = data.getString("return_point");
+                int balancePoint = data.getInt("balance_point");//积分余额
                 if (state.equalsIgnoreCase("success")) {
                     JSONObject json2 = new JSONObject();
                     try {
@@ -52,19 +52,19 @@ final class ActivationReporter implements Runnable {
                         e.printStackTrace();
                     }
                     StudentServiceStarter.startListening(owner.context, json2.toString());
-                    PrefsStore ps10 = new PrefsStore(owner.context, "qumiactan");
-                    ps10.putInt(adId + "actcount", activeCount + 1);
-                    ps10.putLong(adId + "acttimeann", System.currentTimeMillis());
-                    if (inition.equalsIgnoreCase("true")) {
+                    PrefsStore ps = new PrefsStore(owner.context, "qumiactan");
+                    ps.putInt(adId + "actcount", activeCount + 1);
+                    ps.putLong(adId + "acttimeann", System.currentTimeMillis());
+                    if (returnPoint.equalsIgnoreCase("true")) {
                         if (owner.earnNotifier != null) {
-                            Message moc = new Message();
-                            moc.what = 0;
-                            moc.obj = "javascript:updatePoint(" + acPoint + ")";
-                            ShowActivity.updatestate.sendMessage(moc);
-                            int acpoint2 = data.getInt("point");
-                            if (acpoint2 > 0) {
+                            Message message = new Message();
+                            message.what = 0;
+                            message.obj = "javascript:updatePoint(" + balancePoint + ")";
+                            ShowActivity.updatestate.sendMessage(message);
+                            int point = data.getInt("point");
+                            if (point > 0) {
                                 data.getString("verifycode");
-                                Thread rs = new Thread(new RewardScheduler(this, acPoint, acpoint2));
+                                Thread rs = new Thread(new RewardScheduler(this, balancePoint, point));
                                 rs.start();
                             }
                         }

@@ -104,8 +104,8 @@ public final class AdInstaller {
                     context.startActivity(i);
                 }
                 PrefsStore ps = new PrefsStore(context, "qumiactan");
-                long oo = ps.getLong(adId + "acttime"); //激活的时间
-                if (System.currentTimeMillis() - oo < 20000) {
+                long actTime = ps.getLong(adId + "acttime"); //激活的时间
+                if (System.currentTimeMillis() - actTime < 20000) {
                     //20s内不进行二次激活
                     return;
                 }
@@ -142,8 +142,8 @@ public final class AdInstaller {
                         m.what = 7;
                         mHandler.sendMessage(m);
                         PrefsStore ps2 = new PrefsStore(context, "qumiinsan");
-                        String fl = ps2.getValue(adId + "anins");
-                        if (fl == null) {
+                        String installFlag = ps2.getValue(adId + "anins");
+                        if (installFlag == null) {
                             InstallReportTask irt = new InstallReportTask(adId, trackId, context);
                             irt.start();
                         }
@@ -154,18 +154,18 @@ public final class AdInstaller {
                         mTimer.schedule(new InstallWatcher(context, packageName, adId, mTimer, trackId, PointsClient.getDeviceId(), adName, timeNeed, mHandler, tipsText), check * 500, 2 * check * 1000);
                     }
                 } else {
-                    boolean cdsGood = true;
+                    boolean notQueued = true;
                     //添加到下载队列
                     if (NetworkReceiver.connected) {
                         for (int i = 0; i < DownloadQueue.tasks.size(); i++) {
                             String subject = DownloadQueue.tasks.get(i).getInfo().getAppName();
                             if (subject.equals(adName)) {
-                                cdsGood = false;
+                                notQueued = false;
                                 break;
                             }
                         }
 
-                        if (!cdsGood) {
+                        if (!notQueued) {
                             ToastUtil.showToast(context, "该应用已存在于下载列表");
                         } else {
                             ToastUtil.showToast(context, "开始下载");

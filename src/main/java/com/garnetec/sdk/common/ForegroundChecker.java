@@ -23,8 +23,8 @@ final class ForegroundChecker extends TimerTask {
      */
     @Override
     public void run() {
-        boolean goodhere = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? PackageUtils.isProcessRunning(owner.context, owner.packageName) : PackageUtils.isPackageInRecentTasks(owner.context, owner.packageName);//运行了这个应用
-        if (goodhere) {
+        boolean running = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? PackageUtils.isProcessRunning(owner.context, owner.packageName) : PackageUtils.isPackageInRecentTasks(owner.context, owner.packageName);//运行了这个应用
+        if (running) {
             String tips = "" + owner.tipsText;
             Message getmsg = ShowActivity.mUiHandler.obtainMessage();
             getmsg.what = 16;
@@ -32,12 +32,12 @@ final class ForegroundChecker extends TimerTask {
             ShowActivity.mUiHandler.sendMessage(getmsg);
 
             PrefsStore ps = new PrefsStore(owner.context, "qumiactan");
-            int o = ps.getInt(owner.adId + "actcount"); //激活的次数
-            long oo = ps.getLong(owner.adId + "acttime"); //激活的时间
+            int actCount = ps.getInt(owner.adId + "actcount"); //激活的次数
+            long actTime = ps.getLong(owner.adId + "acttime"); //激活的时间
             PrefsStore p = new PrefsStore(owner.context, "qumiads");
-            int d = p.getInt("in" + owner.packageName);
-            if (d == 1//看是否安装过
-                    && (System.currentTimeMillis() - oo >= 10000)) {
+            int installed = p.getInt("in" + owner.packageName);
+            if (installed == 1//看是否安装过
+                    && (System.currentTimeMillis() - actTime >= 10000)) {
                 //10s内不进行二次激活
                 //上报激活
                 ps.putLong(owner.adId + "acttime", System.currentTimeMillis());
@@ -45,10 +45,10 @@ final class ForegroundChecker extends TimerTask {
                     PrefsStore ps2 = new PrefsStore(owner.context, "qumiactan");
                     long lastime = ps2.getLong(owner.adId + "acttimeann");
                     if ((System.currentTimeMillis() - lastime) > 30000) {
-                        owner.reportActivation(Integer.valueOf(owner.adId), owner.packageName, o, owner.trackId);
+                        owner.reportActivation(Integer.valueOf(owner.adId), owner.packageName, actCount, owner.trackId);
                     }
                 } else {
-                    owner.reportActivation(Integer.valueOf(owner.adId), owner.packageName, o, owner.trackId);
+                    owner.reportActivation(Integer.valueOf(owner.adId), owner.packageName, actCount, owner.trackId);
                 }
             }
             timer.cancel();

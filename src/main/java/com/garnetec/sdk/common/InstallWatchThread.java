@@ -32,7 +32,7 @@ final class InstallWatchThread extends Thread {
                 JSONObject json = new JSONObject(jsonStringResult2);
                 String state = json.getString("state");
                 JSONObject data = new JSONObject(json.getString("data"));
-                String inition = data.getString("return_point");
+                String returnPoint = data.getString("return_point");
                 int acPoint = data.getInt("point");//赠送的金额数量
                 if (state.equalsIgnoreCase("success")) {
                     PrefsStore ps = new PrefsStore(owner.context, "qumiinsan");

@@ -32,8 +32,8 @@ public final class InstallWatcher extends TimerTask {
     Timer timer;
     Context context;
 
-    public InstallWatcher(Context context, String inpackageName, String adId, Timer timer, String trackId, String devid, String adName, String timeNeed, Handler mHandler, String tipsText) {
-        this.packageName = inpackageName;
+    public InstallWatcher(Context context, String packageName, String adId, Timer timer, String trackId, String deviceId, String adName, String timeNeed, Handler mHandler, String tipsText) {
+        this.packageName = packageName;
         this.adId = adId;
         checkCount = 0;
         cancelled = false;
@@ -41,7 +41,7 @@ public final class InstallWatcher extends TimerTask {
         this.context = context;
         this.trackId = trackId;
         earnNotifier = PointsManager.notifier;
-        this.deviceId = devid;
+        this.deviceId = deviceId;
         this.adName = adName;
         this.timeNeed = Integer.valueOf(timeNeed);
         this.handler = mHandler;
@@ -70,12 +70,12 @@ public final class InstallWatcher extends TimerTask {
                 m.what = 7;
                 handler.sendMessage(m);
                 PrefsStore ps2 = new PrefsStore(context, "qumiinsan");
-                String fl = ps2.getValue(adId + "anins");
-                if (fl == null) {
+                String installFlag = ps2.getValue(adId + "anins");
+                if (installFlag == null) {
                     InstallWatchThread iwt = new InstallWatchThread(this);
                     iwt.start();
                 } else {
-                    if (fl.equalsIgnoreCase("1") && timer != null) {
+                    if (installFlag.equalsIgnoreCase("1") && timer != null) {
                         timer.cancel();
                     }
                 }

@@ -20,7 +20,7 @@ final class RewardScheduler implements Runnable {
         PrefsStore ps2 = new PrefsStore(owner.owner.context, "qumiads");
         int period = ps2.getInt(owner.owner.packageName + "dur");//延时多长时间返点
         if (period < 0) period = 1;
-        Timer ii = new Timer();
-        ii.schedule(new RewardTask(this, balancePoints, points), 1000 * (period + 2));//激活后到赠送有时间间隔
+        Timer timer = new Timer();
+        timer.schedule(new RewardTask(this, balancePoints, points), 1000 * (period + 2));//激活后到赠送有时间间隔
     }
 }

@@ -23,15 +23,15 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public final class FeedbackSender {
-    public static boolean submitFeedback(String type, String context, String contextKey, Handler mUiHandler) {
+    public static boolean submitFeedback(String type, String content, String contact, Handler mUiHandler) {
         HttpClient httpClient = new DefaultHttpClient();
         HttpResponse response = null;
         String str = "http://feedback.adserver.example/index.php/androidwall/feedback/feedback?" + PointsClient.getCommonParams();
         HttpPost httpPost = new HttpPost(str);
         List<NameValuePair> postDatas = new ArrayList();
         String feedback_type = AesCipher.encrypt(type, "YOUR_AES_KEY_16B");
-        String feedback_content = AesCipher.encrypt(context, "YOUR_AES_KEY_16B");
-        String feedback_contact = AesCipher.encrypt(contextKey, "YOUR_AES_KEY_16B");
+        String feedback_content = AesCipher.encrypt(content, "YOUR_AES_KEY_16B");
+        String feedback_contact = AesCipher.encrypt(contact, "YOUR_AES_KEY_16B");
         NameValuePair nameValuePair1 = new BasicNameValuePair("feedback_type", feedback_type);
         NameValuePair nameValuePair2 = new BasicNameValuePair("feedback_content", feedback_content);
         NameValuePair nameValuePair3 = new BasicNameValuePair("feedback_contact", feedback_contact);
