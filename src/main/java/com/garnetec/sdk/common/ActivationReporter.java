@@ -3,7 +3,7 @@ package com.garnetec.sdk.common;
 import android.os.Message;
 
 import com.valneno.pointwall.ShowActivity;
-import com.valneno.pointwall.StudentServiceStarter;
+import com.valneno.pointwall.ExperienceWatcher;
 import com.qm.offernew.tracking.HttpHelper;
 
 import org.json.JSONException;
@@ -51,7 +51,7 @@ final class ActivationReporter implements Runnable {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    StudentServiceStarter.startListening(owner.context, json2.toString());
+                    ExperienceWatcher.startListening(owner.context, json2.toString());
                     PrefsStore ps = new PrefsStore(owner.context, "qumiactan");
                     ps.putInt(adId + "actcount", activeCount + 1);
                     ps.putLong(adId + "acttimeann", System.currentTimeMillis());

@@ -9,7 +9,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 //激活后监听体验时长(每步一秒)
-public final class StudentServiceStarter {
+public final class ExperienceWatcher {
     private static final long STEP_MILLIS = 1000;
 
     public static void startListening(final Context context, String adJson) {
